@@ -1,0 +1,139 @@
+package united.gallery.photo.lockgallery.Fragments.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import united.gallery.photo.lockgallery.Fragments.ImageViewActivity;
+import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
+import united.gallery.photo.lockgallery.R;
+import united.gallery.photo.lockgallery.Widgets.TouchImageView;
+
+/**
+ * Pager adapter showing one full-screen image per entry, with a tappable overlay that opens videos
+ * in an external player.
+ */
+public class FullScreenImageAdapter extends PagerAdapter {
+
+    private Activity _activity;
+    private ArrayList<MediaFileListModel> mediaFileListModelArrayList;
+    private final ImageViewActivity imageViewActivity;
+
+    public FullScreenImageAdapter(Activity activity,
+                                  ArrayList<MediaFileListModel> paths) {
+        this._activity = activity;
+        // The activity must be an ImageViewActivity. Any other type fails this cast at
+        // construction.
+        imageViewActivity = (ImageViewActivity) _activity;
+        this.mediaFileListModelArrayList = paths;
+    }
+
+    @Override
+    public int getCount() {
+        return this.mediaFileListModelArrayList.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the inflated root itself, so the page key is the view. The
+        // layout root must be a RelativeLayout for this cast and the one in destroyItem.
+        return view == ((RelativeLayout) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        LayoutInflater inflater = (LayoutInflater) _activity
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View viewLayout = inflater.inflate(R.layout.united_fullscreen_image, container,
+                false);
+        final MediaFileListModel finalMediaFileListModel = mediaFileListModelArrayList.get(position);
+        TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        imgDisplay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imageViewActivity.HideUnHide();
+            }
+        });
+        final RelativeLayout viewFileavi = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        viewFileavi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String extension = finalMediaFileListModel.getFileType();
+                // The same extension list decides overlay visibility below. Keep both in step so
+                // the overlay appears only where a tap can play.
+                if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi")) {
+                    MediaFileListModel model = finalMediaFileListModel;
+                    Intent i = new Intent();
+                    i.setAction(android.content.Intent.ACTION_VIEW);
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        uri = FileProvider.getUriForFile(_activity, _activity.getApplicationContext().getPackageName() + ".provider", new File(model.getFilePath()));
+                    } else {
+                        uri = Uri.fromFile(new File(model.getFilePath()));
+                    }
+                    // Lets the chosen player read the content URI.
+                    i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    i.setDataAndType(uri, "video/*");
+
+                    _activity.startActivity(i);
+                }
+            }
+        });
+        MediaFileListModel model;
+        // An entry with a null path is displayed using the entry after it.
+        if (finalMediaFileListModel.getFilePath() == null)
+            model = mediaFileListModelArrayList.get(position + 1);
+        else
+            model = mediaFileListModelArrayList.get(position);
+
+        String extension = model.getFileType();
+
+        if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi"))
+            viewFileavi.setVisibility(View.VISIBLE);
+        else
+            viewFileavi.setVisibility(View.GONE);
+        File f = new File(model.getFilePath());
+        // A missing file leaves the page blank, because Glide and its error drawable are not used
+        // then.
+        if (f.exists()) {
+            Uri uri = Uri.fromFile(new File(f.getAbsolutePath()));
+            Glide.with(_activity)
+                    .load(uri)
+                    .error(R.drawable.image)
+                    .crossFade()
+                    .into(imgDisplay);
+        }
+
+        ((ViewPager) container).addView(viewLayout);
+
+        return viewLayout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((RelativeLayout) object);
+
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes notifyDataSetChanged rebuild every page instead of keeping existing
+        // ones.
+        return POSITION_NONE;
+    }
+}
