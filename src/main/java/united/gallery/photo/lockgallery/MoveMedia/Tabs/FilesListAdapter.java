@@ -122,7 +122,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Extensions are matched case-insensitively; only these get the duration overlay.
             if (fileType.equalsIgnoreCase("m4v") || fileType.equalsIgnoreCase("wmv") || fileType.equalsIgnoreCase("3gp") || fileType.equalsIgnoreCase("mp4") || fileType.equalsIgnoreCase("mkv") || fileType.equalsIgnoreCase("flv") || fileType.equalsIgnoreCase("avi")) {
                 Dataholder.video_bg.setVisibility(View.VISIBLE);
-                Dataholder.video_time.setText(getVideoLength(model.getFilePath()));
+                Dataholder.video_time.setText(getVideoLength(mContext, model.getFilePath()));
             } else {
                 Dataholder.video_bg.setVisibility(View.GONE);
             }
@@ -148,7 +148,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * is "62:05 " because minutes are not folded into hours. Any failure, including a null player,
      * falls back to "0:00". A MediaPlayer is opened on every bind of a video row.
      */
-    private String getVideoLength(String mediaPath) {
+    public static String getVideoLength(Context mContext, String mediaPath) {
         String length = "0:00";
         try {
             MediaPlayer mp = MediaPlayer.create(mContext, Uri.parse(mediaPath));
@@ -168,7 +168,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Pads to at least two digits: 5 becomes "05", and 42 stays "42".
      */
-    public String DigitPad(long digit) {
+    public static String DigitPad(long digit) {
         String temp = String.valueOf(digit);
         if (temp.toString().length() < 2) return "0" + temp;
         return temp;

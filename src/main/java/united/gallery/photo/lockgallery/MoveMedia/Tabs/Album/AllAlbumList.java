@@ -220,70 +220,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.GONE);
 
-                        // The grouping below needs files of one folder to sit next to each other.
-                        // The descending order puts "/b/x" before "/a/y".
-                        Collections.sort(filesList, new Comparator<MediaFileListModel>() {
-                            public int compare(MediaFileListModel obj1, MediaFileListModel obj2) {
-                                // Descending order of parent directory path
-                                return obj2.getParentDirectoryPath().compareTo(obj1.getParentDirectoryPath());
-                            }
-                        });
-
-                        String prefDir = "";
-                        int filesCount = 0;
-                        ArrayList<String> innerFilesList = new ArrayList<>();
-                        // All models of one folder share the same inner list, so each ends up
-                        // holding every path. For a folder of 3 files the counts are 1, 2 and 3,
-                        // and each model's list has 3 paths.
-                        for (MediaFileListModel data : filesList) {
-                            new MediaFileListModel();
-                            String tempDir = data.getParentDirectoryPath().toString();
-
-                            if (!TextUtils.equals(prefDir, tempDir)) {
-                                try {
-                                    File file_count = new File(data.getParentDirectoryPath());
-                                    // When the folder lists no entries, the marker "empty" stands
-                                    // in for a cover path.
-                                    if (file_count.list().length > 0) {
-                                        filesCount = 1;
-                                        innerFilesList = new ArrayList<>();
-                                        innerFilesList.add(data.getFilePath());
-                                    } else {
-                                        filesCount = 1;
-                                        innerFilesList = new ArrayList<>();
-                                        innerFilesList.add("empty");
-                                    }
-                                    // prefDir advances only after a successful listing, so each
-                                    // file of a folder that throws retries the listing.
-                                    prefDir = tempDir;
-                                } catch (Exception e) {
-                                    // unreadable folder: keep the previous count and list
-                                }
-                            } else {
-                                filesCount = filesCount + 1;
-                                innerFilesList.add(data.getFilePath());
-                            }
-
-                            data.setFileListCount(filesCount);
-                            data.setInnerFiles(innerFilesList);
-                            album_filesList.add(data);
-                        }
-
-
-                        // This works on a copy so that removing from album_filesList doesn't
-                        // disturb the loop. It keeps the first model of each folder and removes
-                        // later ones by equals.
-                        prefDir = "";
-                        ArrayList<MediaFileListModel> TempalbumFilesList = new ArrayList<>();
-                        TempalbumFilesList.addAll(album_filesList);
-                        for (MediaFileListModel data : TempalbumFilesList) {
-                            String tempDir = data.getParentDirectoryPath().toString();
-                            if (!TextUtils.equals(prefDir, tempDir)) {
-                                prefDir = tempDir;
-                            } else {
-                                album_filesList.remove(data);
-                            }
-                        }
+                        groupByFolder(filesList, album_filesList);
                         // A single refresh runs after both passes, so the grid never shows the
                         // ungrouped list.
                         albumListAdapter.notifyDataSetChanged();
@@ -294,6 +231,77 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
                     break;
             }
             super.onReceiveResult(resultCode, resultData);
+        }
+    }
+
+    /**
+     * One entry a folder, its first file as cover and every path in its inner files, the folders
+     * in descending path order. AlbumList groups its grid the same way.
+     */
+    public static void groupByFolder(ArrayList<MediaFileListModel> filesList, ArrayList<MediaFileListModel> album_filesList) {
+        // The grouping below needs files of one folder to sit next to each other.
+        // The descending order puts "/b/x" before "/a/y".
+        Collections.sort(filesList, new Comparator<MediaFileListModel>() {
+            public int compare(MediaFileListModel obj1, MediaFileListModel obj2) {
+                // Descending order of parent directory path
+                return obj2.getParentDirectoryPath().compareTo(obj1.getParentDirectoryPath());
+            }
+        });
+
+        String prefDir = "";
+        int filesCount = 0;
+        ArrayList<String> innerFilesList = new ArrayList<>();
+        // All models of one folder share the same inner list, so each ends up
+        // holding every path. For a folder of 3 files the counts are 1, 2 and 3,
+        // and each model's list has 3 paths.
+        for (MediaFileListModel data : filesList) {
+            new MediaFileListModel();
+            String tempDir = data.getParentDirectoryPath().toString();
+
+            if (!TextUtils.equals(prefDir, tempDir)) {
+                try {
+                    File file_count = new File(data.getParentDirectoryPath());
+                    // When the folder lists no entries, the marker "empty" stands
+                    // in for a cover path.
+                    if (file_count.list().length > 0) {
+                        filesCount = 1;
+                        innerFilesList = new ArrayList<>();
+                        innerFilesList.add(data.getFilePath());
+                    } else {
+                        filesCount = 1;
+                        innerFilesList = new ArrayList<>();
+                        innerFilesList.add("empty");
+                    }
+                    // prefDir advances only after a successful listing, so each
+                    // file of a folder that throws retries the listing.
+                    prefDir = tempDir;
+                } catch (Exception e) {
+                    // unreadable folder: keep the previous count and list
+                }
+            } else {
+                filesCount = filesCount + 1;
+                innerFilesList.add(data.getFilePath());
+            }
+
+            data.setFileListCount(filesCount);
+            data.setInnerFiles(innerFilesList);
+            album_filesList.add(data);
+        }
+
+
+        // This works on a copy so that removing from album_filesList doesn't
+        // disturb the loop. It keeps the first model of each folder and removes
+        // later ones by equals.
+        prefDir = "";
+        ArrayList<MediaFileListModel> TempalbumFilesList = new ArrayList<>();
+        TempalbumFilesList.addAll(album_filesList);
+        for (MediaFileListModel data : TempalbumFilesList) {
+            String tempDir = data.getParentDirectoryPath().toString();
+            if (!TextUtils.equals(prefDir, tempDir)) {
+                prefDir = tempDir;
+            } else {
+                album_filesList.remove(data);
+            }
         }
     }
 
