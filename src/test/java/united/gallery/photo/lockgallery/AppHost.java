@@ -10,13 +10,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +37,16 @@ public class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static File storage(String relative) {
+    /** External storage is a new folder in each test: FileProvider must not keep the last one's. */
+    public static File storage(String relative) throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         return new File(Environment.getExternalStorageDirectory(), relative);
     }
 
     /** A small file at relative path in external storage, last modified daysAgo days ago. */
-    public static File media(String relative, int daysAgo) throws IOException {
+    public static File media(String relative, int daysAgo) throws Exception {
         File file = storage(relative);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

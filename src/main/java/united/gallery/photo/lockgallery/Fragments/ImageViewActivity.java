@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -177,7 +178,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         try {
                             Intent setintent = new Intent(Intent.ACTION_ATTACH_DATA);
                             setintent.addCategory(Intent.CATEGORY_DEFAULT);
-                            setintent.setDataAndType(Uri.fromFile(new File(mediaFileListModel.getFilePath())), "image/*");
+                            setintent.setDataAndType(FileProvider.getUriForFile(ImageViewActivity.this, getPackageName() + ".provider", new File(mediaFileListModel.getFilePath())), "image/*");
+                            setintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             setintent.putExtra("mimeType", "image/*");
                             startActivity(Intent.createChooser(setintent, "Set as:"));
                         } catch (Exception ignored) {
