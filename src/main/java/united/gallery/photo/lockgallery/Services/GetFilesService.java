@@ -44,7 +44,7 @@ public class GetFilesService extends IntentService {
             collect(new File(albumDirPath), files, false);
         } else {
             collect(Environment.getExternalStorageDirectory(), files, true);
-            File[] albums = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            File[] albums = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
             for (int i = 0; albums != null && !"Camera".equals(intent.getStringExtra("action")) && i < albums.length; i++) {
                 String[] inner = albums[i].list();
                 if (inner != null && inner.length == 0) {

@@ -48,7 +48,7 @@ public class LockUnlockFiles {
             } else {
                 String origin = origins.getString(source.getPath(), null);
                 target = origin != null ? new File(origin)
-                        : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), source.getName());
+                        : new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), source.getName());
                 target.getParentFile().mkdirs();
             }
             if (source.renameTo(target)) {

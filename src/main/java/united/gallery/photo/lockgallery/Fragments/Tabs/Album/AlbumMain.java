@@ -57,7 +57,7 @@ public class AlbumMain extends Fragment implements FragmentChange, United_MainAc
         create_album.findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
                 new United_MainActivityHelper(getActivity()).mkDir(new File(pictures, name.getText().toString().trim()), AlbumMain.this);
             }
         });
