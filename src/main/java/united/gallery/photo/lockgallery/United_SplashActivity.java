@@ -25,14 +25,14 @@ import united.gallery.photo.lockgallery.Utils.Utils;
 public class United_SplashActivity extends Activity {
 
     private GetFilesResultReceiver resultReceiever;
-    private Utils utils;
+    private static Utils utils;
     /**
      * Static so other screens can read the list built here. It is replaced on every onCreate.
      */
     public static ArrayList<MediaFileListModel> photoList;
     private static int SPLASH_TIME_OUT = 500;
 
-    private class GetFilesResultReceiver extends ResultReceiver {
+    public static class GetFilesResultReceiver extends ResultReceiver {
         public GetFilesResultReceiver(Handler handler) {
             super(handler);
         }

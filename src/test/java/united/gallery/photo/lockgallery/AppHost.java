@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
  * the app starts, and opens the activities the app starts.
  */
 public class AppHost {
+    /** The main screen the last start opened, to pause and resume it. */
+    public static ActivityController<United_MainActivity> main;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -87,9 +90,9 @@ public class AppHost {
         runStartedServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent main = shadowOf(splash).getNextStartedActivity();
-        United_MainActivity activity = Robolectric.buildActivity(United_MainActivity.class, main).setup().visible().get();
+        AppHost.main = Robolectric.buildActivity(United_MainActivity.class, main).setup().visible();
         runStartedServices();
-        return activity;
+        return AppHost.main.get();
     }
 
     /** A finger tap on the row at position, as the RecyclerView's touch listeners see it. */

@@ -47,6 +47,7 @@ public class CameraTab extends Fragment {
     private RecyclerView.Adapter adapter;
     private TextView emptyTxt;
     private String path, from;
+    private boolean resumedBefore;
 
     public static CameraTab newInstance(String path) {
         return newInstance(path, null, "");
@@ -98,26 +99,46 @@ public class CameraTab extends Fragment {
         });
     }
 
+    /**
+     * The first time, the list as it is; on a return to the tab (after locking, unlocking or
+     * deleting files) a new scan refreshes it.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        ResultReceiver receiver;
         if (TextUtils.isEmpty(path)) {
-            files = United_SplashActivity.photoList != null ? United_SplashActivity.photoList : files;
+            if (United_SplashActivity.photoList == null) {
+                return;
+            }
+            files = United_SplashActivity.photoList;
             showFiles();
-            return;
-        }
-        Intent intent = new Intent(getActivity(), GetFilesService.class);
-        intent.putExtra("receiver", new ResultReceiver(new Handler()) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                if (resultCode == 11 && getActivity() != null) {
-                    ArrayList<MediaFileListModel> found = resultData.getParcelableArrayList("FilesList");
-                    files = new Utils(getActivity()).groupByDate(found);
+            if (!resumedBefore) {
+                resumedBefore = true;
+                return;
+            }
+            receiver = new United_SplashActivity.GetFilesResultReceiver(new Handler()) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    super.onReceiveResult(resultCode, resultData);
                     showFiles();
                 }
-            }
-        });
-        intent.putExtra("action", from);
+            };
+        } else {
+            receiver = new ResultReceiver(new Handler()) {
+                @Override
+                protected void onReceiveResult(int resultCode, Bundle resultData) {
+                    if (resultCode == 11 && getActivity() != null) {
+                        ArrayList<MediaFileListModel> found = resultData.getParcelableArrayList("FilesList");
+                        files = new Utils(getActivity()).groupByDate(found);
+                        showFiles();
+                    }
+                }
+            };
+        }
+        Intent intent = new Intent(getActivity(), GetFilesService.class);
+        intent.putExtra("receiver", receiver);
+        intent.putExtra("action", TextUtils.isEmpty(path) ? "Camera" : from);
         intent.putExtra("albumDirPath", path);
         getActivity().startService(intent);
     }

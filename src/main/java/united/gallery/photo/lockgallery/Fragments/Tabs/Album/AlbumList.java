@@ -27,18 +27,27 @@ import united.gallery.photo.lockgallery.Utils.Utils;
  */
 public class AlbumList extends Fragment {
     private final ArrayList<MediaFileListModel> albums = new ArrayList<>();
+    private AlbumAdapter adapter;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.united_fragment_album_tab, container, false);
-        final View images_loader = view.findViewById(R.id.images_loader);
-        final View noMediaLayout = view.findViewById(R.id.noMediaLayout);
         RecyclerView recyclerView = view.findViewById(R.id.album_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), new Utils(getActivity()).isTablet() ? 4 : 3));
-        final AlbumAdapter adapter = new AlbumAdapter(this, getActivity(), albums);
+        adapter = new AlbumAdapter(this, getActivity(), albums);
         recyclerView.setAdapter(adapter);
+        return view;
+    }
 
+    /**
+     * Scans again on every return, so the grid follows created, locked and unlocked files.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        final View images_loader = getView().findViewById(R.id.images_loader);
+        final View noMediaLayout = getView().findViewById(R.id.noMediaLayout);
         Intent intent = new Intent(getActivity(), GetFilesService.class);
         intent.putExtra("receiver", new ResultReceiver(new Handler()) {
             @Override
@@ -56,7 +65,6 @@ public class AlbumList extends Fragment {
         intent.putExtra("action", "Album");
         intent.putExtra("albumDirPath", "");
         getActivity().startService(intent);
-        return view;
     }
 
     public void setAlbumItemClick(String path) {
