@@ -22,11 +22,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
+import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
 
 /**
- * The README's start command: mvn -B test -Dtest=StartApp [-Dmedia=FOLDER]. It puts the media
+ * The README's start command: mvn -B test -Dtest=StartApp [-Dmedia=FOLDER] [-Dfeed=URL]. It puts the media
  * folder (default: a few generated images and a video with different dates) into external storage,
- * starts the app from its launcher, prints what the main screen shows and saves target/main.png.
+ * points Google Photos at the feed URL (the "PICASA_FEED_API" setting), starts the app from its
+ * launcher, prints what the main screen shows and saves target/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,10 @@ public class StartApp {
                     Files.copy(path, to.resolve(from.relativize(path)), StandardCopyOption.COPY_ATTRIBUTES);
                 }
             }
+        }
+        String feed = System.getProperty("feed", "");
+        if (!feed.isEmpty() && !feed.startsWith("${")) {
+            PreferencesUtils.saveToPreference(AppHost.app(), "PICASA_FEED_API", feed);
         }
         AppHost.grantStorage();
         United_MainActivity main = AppHost.start();

@@ -244,6 +244,13 @@ public class GooglePhotos extends Fragment {
         }
     }
 
+    /**
+     * The feed's base URL: the "PICASA_FEED_API" setting, or the address above when it is not set.
+     */
+    private String feedApi() {
+        return (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, "PICASA_FEED_API", PICASA_FEED_API);
+    }
+
     // Album feed
     public class AlbumLoad extends AsyncTask<String, String, Void> {
 
@@ -295,7 +302,7 @@ public class GooglePhotos extends Fragment {
             // AssertionFailedError here.
             Assert.assertFalse(email.isEmpty());
             // For example, account "abc" gives PICASA_FEED_API + "abc?alt=json".
-            String request = PICASA_FEED_API + email + "?alt=json";
+            String request = feedApi() + email + "?alt=json";
             return request;
         }
 
@@ -370,7 +377,7 @@ public class GooglePhotos extends Fragment {
         private String buildPhotoFeedRequest(String accountName, String albumId) {
             // For example, account "abc" and album "42" give PICASA_FEED_API +
             // "abc/albumid/42?alt=json&imgmax=1600&thumbsize=160c".
-            String request = PICASA_FEED_API + accountName + "/albumid/" + albumId + "?alt=json&imgmax=1600&thumbsize=160c";
+            String request = feedApi() + accountName + "/albumid/" + albumId + "?alt=json&imgmax=1600&thumbsize=160c";
             return request;
         }
 
