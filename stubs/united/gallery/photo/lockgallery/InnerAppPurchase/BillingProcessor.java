@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing service. It answers unpaid: it owns nothing and a purchase never
-// completes (the handler gets onBillingError). Only a test's own call to reportPurchase makes it
-// report a purchase.
+// completes (the handler gets onBillingError). Only a test's own call to reportPurchase or
+// reportRestore makes it report a purchase.
 package united.gallery.photo.lockgallery.InnerAppPurchase;
 
 import android.app.Activity;
@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingProcessor {
-    public static final int PURCHASE_FLOW_REQUEST_CODE = 32459;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     private static BillingProcessor latest;
 
@@ -49,8 +48,9 @@ public class BillingProcessor {
         return owned;
     }
 
+    /** It starts no purchase flow, so it has no result to handle. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return requestCode == PURCHASE_FLOW_REQUEST_CODE;
+        return false;
     }
 
     public boolean purchase(Activity activity, String productId) {
@@ -62,5 +62,11 @@ public class BillingProcessor {
     public static void reportPurchase(String productId) {
         latest.owned.add(productId);
         latest.handler.onProductPurchased(productId, new TransactionDetails(productId));
+    }
+
+    /** For tests only: the latest processor restores productId as owned. */
+    public static void reportRestore(String productId) {
+        latest.owned.add(productId);
+        latest.handler.onPurchaseHistoryRestored();
     }
 }

@@ -41,6 +41,7 @@ import united.gallery.photo.lockgallery.Fragments.GalleryMain;
 import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import united.gallery.photo.lockgallery.GooglePhotos.AccountManager;
 import united.gallery.photo.lockgallery.GooglePhotos.GooglePhotos;
+import united.gallery.photo.lockgallery.InnerAppPurchase.TransactionDetails;
 import united.gallery.photo.lockgallery.SettingActivitys.SettingActivity;
 import united.gallery.photo.lockgallery.Utils.Permission;
 import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
@@ -51,7 +52,7 @@ import united.gallery.photo.lockgallery.Utils.RecyclerTouchListener;
  * It routes activity results by request code and receives Google account tokens through
  * AccountManager.TokenListener.
  */
-public class United_MainActivity extends AppCompatActivity implements AccountManager.TokenListener {
+public class United_MainActivity extends AppCompatActivity implements AccountManager.TokenListener, InnerPurchase.BillingProcess {
 
     public AccountManager accountManager;
     private Toolbar toolbar;
@@ -127,6 +128,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         }
 
         innerPurchase = new InnerPurchase(this);
+        innerPurchase.innerAppPurchaseInit(this);
 
         mAccountManager = (android.accounts.AccountManager) mContext
                 .getSystemService(Context.ACCOUNT_SERVICE);
@@ -140,6 +142,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         // loading a fragment writes the title into toolbar_title.
         setToolbar();
         setupNavitionDrawer();
+        HideUnHideRemoveAdsMenu();
 
 
         try {
@@ -590,11 +593,39 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         }
     }
 
+    /**
+     * Redraws the drawer when it lists the entry, so the entry shows its new state.
+     */
     private void contain(String titel) {
+        if (containsPath(navigationItemArray, titel)) {
+            navigationItemAdapter.notifyDataSetChanged();
+        }
     }
 
+    /**
+     * Hides the Remove Ads entry (isRestore false), or shows it again under titel (a restore).
+     * The entry keeps its row, so drawer positions still match navTitles.
+     */
     private void nav_app_purschase(boolean isRestore,String titel){
+        navigationItemAdapter.removeadItemChange(isRestore, titel);
+        contain(getString(R.string.removeads));
+    }
 
+    @Override
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        HideUnHideRemoveAdsMenu();
+    }
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+    }
+
+    @Override
+    public void onBillingInitialized() {
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override

@@ -66,6 +66,14 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
 
                 String removeAds = context.getString(R.string.rateus);
 
+                // The Remove Ads entry follows removeadItemChange: hidden, or shown under its title.
+                boolean hidden = !removeAdVisibility && model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads));
+                viewHolder.itemView.setVisibility(hidden ? View.GONE : View.VISIBLE);
+                viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (removeAdTitle != null && model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads))) {
+                    viewHolder.navTitle.setText(removeAdTitle);
+                }
+
                 // The entry whose title matches the rate-us string, ignoring case, shows the
                 // nav_rate_us layout instead of its icon.
                 if (model.getMenuTitle().equalsIgnoreCase(removeAds)) {
