@@ -8,7 +8,9 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,7 +107,7 @@ public class GooglePhotosTest {
     }
 
     @Test
-    public void feedRefusesRequestWithoutTokenAndUnknownAccountIsAnError() throws Exception {
+    public void feedRefusesRequestWithoutTokenNoNetworkSaysSoAndUnknownAccountIsAnError() throws Exception {
         HttpURLConnection bare = (HttpURLConnection) new URL(server.feedBase() + "me?alt=json").openConnection();
         assertEquals(401, bare.getResponseCode());
 
@@ -115,6 +117,10 @@ public class GooglePhotosTest {
         Thread.sleep(500);
         AppHost.idle();
         assertEquals(0, ((RecyclerView) tab.getView().findViewById(R.id.google_photos)).getAdapter().getItemCount());
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tab.requestAlbumList("secret-token", "me@example.com");
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.check_internet_txt).getVisibility());
 
         PreferencesUtils.saveToPreference(main, "google_account_NAME", "");
         tab = openTab(main);

@@ -78,6 +78,10 @@ public class StartApp {
             System.out.println(row.isHeaderItem() ? "  == " + row.getHeaderTitle() : "     " + new File(row.getFilePath()).getName());
         }
 
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            AppHost.idle();
+        }
         View root = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
