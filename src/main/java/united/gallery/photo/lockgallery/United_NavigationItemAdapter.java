@@ -67,10 +67,11 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
                 String removeAds = context.getString(R.string.rateus);
 
                 // The Remove Ads entry follows removeadItemChange: hidden, or shown under its title.
-                boolean hidden = !removeAdVisibility && model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads));
+                boolean removeAdRow = model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads));
+                boolean hidden = removeAdRow && !removeAdVisibility;
                 viewHolder.itemView.setVisibility(hidden ? View.GONE : View.VISIBLE);
                 viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, hidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT));
-                if (removeAdTitle != null && model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads))) {
+                if (removeAdRow && removeAdTitle != null) {
                     viewHolder.navTitle.setText(removeAdTitle);
                 }
 

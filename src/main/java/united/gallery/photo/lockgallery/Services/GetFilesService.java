@@ -45,7 +45,8 @@ public class GetFilesService extends IntentService {
         } else {
             collect(Environment.getExternalStorageDirectory(), files, true);
             File[] albums = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
-            for (int i = 0; albums != null && !"Camera".equals(intent.getStringExtra("action")) && i < albums.length; i++) {
+            boolean withEmptyAlbums = albums != null && !"Camera".equals(intent.getStringExtra("action"));
+            for (int i = 0; withEmptyAlbums && i < albums.length; i++) {
                 String[] inner = albums[i].list();
                 if (inner != null && inner.length == 0) {
                     MediaFileListModel album = MediaFileListModel.of(albums[i]);

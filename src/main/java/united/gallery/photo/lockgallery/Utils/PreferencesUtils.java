@@ -38,7 +38,7 @@ public class PreferencesUtils {
         } else if (type == Long.class) {
             return p.getLong(key, 0);
         }
-        return p.getString(key, (String) defaultValue);
+        return p.getString(key, null);
     }
 
     public static void saveToPreference(Context context, String key, Object value) {

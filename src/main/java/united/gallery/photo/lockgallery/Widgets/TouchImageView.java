@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 
 /**
  * An ImageView that zooms (1x to 4x) with a pinch. A one-finger tap still reaches its click
- * listener.
+ * listener; a pinch does not.
  */
 public class TouchImageView extends AppCompatImageView {
     private final ScaleGestureDetector scaleDetector;
@@ -32,6 +32,12 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector.onTouchEvent(event);
         if (event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
             super.onTouchEvent(event);
+        } else {
+            // A second finger makes it a pinch, not a tap: the press is cancelled.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         return true;
     }
