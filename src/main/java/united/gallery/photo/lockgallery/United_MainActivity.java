@@ -225,6 +225,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         // Called after adding the listener so the toolbar indicator matches the drawer's current
         // open or closed state.
         actionBarDrawerToggle.syncState();
+        changeNavigationIcon(actionBarDrawerToggle);
 
         navigationDrawerSetup();
     }
