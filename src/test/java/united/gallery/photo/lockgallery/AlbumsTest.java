@@ -101,8 +101,12 @@ public class AlbumsTest {
         for (String name : new String[]{"Party", "note.txt/sub", "Party"}) {
             albums.getView().findViewById(R.id.btn_create_album).performClick();
             ((EditText) albums.create_album.findViewById(R.id.album_name)).setText(name);
+            int toasts = ShadowToast.shownToastCount();
             albums.create_album.findViewById(R.id.btn_create).performClick();
-            Thread.sleep(300);
+            for (int i = 0; i < 250 && ShadowToast.shownToastCount() == toasts; i++) {
+                Thread.sleep(20);
+                AppHost.idle();
+            }
             AppHost.runStartedServices();
         }
         assertTrue(AppHost.storage("Pictures/Party").isDirectory());

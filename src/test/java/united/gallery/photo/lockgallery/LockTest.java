@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import united.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
 import united.gallery.photo.lockgallery.MoveMedia.Tabs.AllImagesTab;
 import united.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumList;
@@ -49,14 +47,6 @@ public class LockTest {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppHost.runStartedServices();
-    }
-
-    private static List<String> cameraRows() {
-        List<String> names = new ArrayList<>();
-        for (MediaFileListModel row : United_SplashActivity.photoList) {
-            names.add(row.isHeaderItem() ? "-" : row.getFilePath().replaceAll(".*/", ""));
-        }
-        return names;
     }
 
     @Test
@@ -93,7 +83,7 @@ public class LockTest {
 
         AppHost.main.pause().resume();
         AppHost.runStartedServices();
-        assertEquals(List.of("-", "c.jpg", "-"), cameraRows());
+        assertEquals(List.of("header", "DCIM/c.jpg", "ad"), StartTest.rows());
 
         AppHost.storage("Pictures/Trip").delete();
         CopyMoveActivity unlock = openMoveMedia(main, R.id.btn_right);

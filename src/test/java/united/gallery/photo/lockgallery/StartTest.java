@@ -32,7 +32,7 @@ import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static List<String> rows() {
+    static List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (MediaFileListModel row : United_SplashActivity.photoList) {
             rows.add(row.isHeaderItem() ? (row.getHeaderTitle().equals("advertize") ? "ad" : "header") : row.getParentDirectory() + "/" + row.getFilePath().replaceAll(".*/", ""));
