@@ -71,13 +71,17 @@ public class GetFilesService extends IntentService {
                 if (recursive && !child.getName().startsWith(".")) {
                     collect(child, files, true);
                 }
-            } else {
-                MediaFileListModel model = MediaFileListModel.of(child);
-                String type = model.getFileType().toLowerCase(Locale.ROOT);
-                if (IMAGE_TYPES.contains(type) || VIDEO_TYPES.contains(type)) {
-                    files.add(model);
-                }
+            } else if (isMedia(child.getName())) {
+                files.add(MediaFileListModel.of(child));
             }
         }
+    }
+
+    /**
+     * Decided from the name alone, so the scan reads no other file's details.
+     */
+    private static boolean isMedia(String name) {
+        String type = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        return IMAGE_TYPES.contains(type) || VIDEO_TYPES.contains(type);
     }
 }
