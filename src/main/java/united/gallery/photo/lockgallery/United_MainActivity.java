@@ -244,6 +244,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
             newNavItem.setMenuIcon(navIcons.getDrawable(i));
             navigationItemArray.add(newNavItem);
         }
+        navIcons.recycle();
 
         nav_recyclerView = (RecyclerView) findViewById(R.id.nav_recyclerView);
         navigationItemAdapter = new United_NavigationItemAdapter(navigationItemArray,this );
@@ -319,7 +320,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
                    {
                        final String appPackageName = getPackageName();
                        try {
-                           Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=united.gallery.photo.lockgallery"));
+                           Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                            startActivity(rate);
                        }
                        catch (ActivityNotFoundException e)
@@ -444,10 +445,10 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
     public void onBackPressed()
     {
 
+        // Back with the drawer open only closes it. With the drawer closed, onKeyDown has already
+        // carried the back step.
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawer(Gravity.START);
-            super.onBackPressed();
-            finish();
         }
 
     }

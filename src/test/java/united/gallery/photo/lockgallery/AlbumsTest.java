@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import united.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumList;
 import united.gallery.photo.lockgallery.Fragments.Tabs.Album.AlbumMain;
 import united.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
+import united.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumList;
 import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,7 @@ public class AlbumsTest {
     private static AlbumMain albumsTab(United_MainActivity main) {
         ((TabLayout) main.findViewById(R.id.storageTabLayout)).getTabAt(1).select();
         AppHost.idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : AppHost.galleryTabs(main)) {
             if (fragment instanceof AlbumMain) {
                 return (AlbumMain) fragment;
             }
@@ -76,6 +78,9 @@ public class AlbumsTest {
         List<TextView> cells = cells(albums);
         assertEquals("Trip (1)", cells.get(0).getText().toString());
         assertEquals("Camera (2)", cells.get(1).getText().toString());
+        ArrayList<MediaFileListModel> unlisted = new ArrayList<>();
+        AllAlbumList.groupByFolder(new ArrayList<>(List.of(MediaFileListModel.of(new File("/gone/x.jpg")))), unlisted);
+        assertEquals(List.of("/gone/x.jpg"), unlisted.get(0).getInnerFiles());
 
         ((View) cells.get(1).getParent()).performClick();
         AppHost.runStartedServices();

@@ -95,6 +95,11 @@ public class AppHost {
         return AppHost.main.get();
     }
 
+    /** The gallery's tab fragments, which its own fragment manager holds. */
+    public static List<android.support.v4.app.Fragment> galleryTabs(United_MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(United_MainActivity.GALLERY_FRAGMENTTAG).getChildFragmentManager().getFragments();
+    }
+
     /** A finger tap on the row at position, as the RecyclerView's touch listeners see it. */
     public static void tapRow(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);

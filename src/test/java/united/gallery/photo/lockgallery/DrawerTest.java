@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import united.gallery.photo.lockgallery.Fragments.Tabs.CameraTab;
 import united.gallery.photo.lockgallery.InnerAppPurchase.BillingProcessor;
 import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
 
@@ -53,7 +57,7 @@ public class DrawerTest {
         AppHost.tapRow(main.findViewById(R.id.nav_recyclerView), 7);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=united.gallery.photo.lockgallery"), rate.getData());
+        assertEquals(Uri.parse("market://details?id=united.gallery.photo.lockgallery"), rate.getData());
     }
 
     @Test
@@ -84,7 +88,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void keyOnGooglePhotosBringsGalleryBack() throws Exception {
+    public void keyOnGooglePhotosBringsGalleryBackAndBackOnOpenDrawerStays() throws Exception {
         AppHost.grantStorage();
         United_MainActivity main = AppHost.start();
         AppHost.tapRow(main.findViewById(R.id.nav_recyclerView), 2);
@@ -93,5 +97,10 @@ public class DrawerTest {
         AppHost.idle();
         assertEquals("Camera", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(United_MainActivity.GALLERY_FRAGMENTTAG) != null);
+        assertFalse(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CameraTab));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getChildCount());
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 }

@@ -117,6 +117,12 @@ public class GooglePhotosTest {
         Thread.sleep(500);
         AppHost.idle();
         assertEquals(0, ((RecyclerView) tab.getView().findViewById(R.id.google_photos)).getAdapter().getItemCount());
+        PhotoFeedServer empty = new PhotoFeedServer(Files.createTempDirectory("none").toFile(), 0);
+        PreferencesUtils.saveToPreference(main, "PICASA_FEED_API", empty.feedBase());
+        tab.requestAlbumList("secret-token", "me@example.com");
+        View loader = tab.getView().findViewById(R.id.images_loader), noMedia = tab.getView().findViewById(R.id.noMediaLayout);
+        await(() -> loader.getVisibility() == View.GONE && noMedia.getVisibility() == View.VISIBLE);
+        empty.stop();
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tab.requestAlbumList("secret-token", "me@example.com");

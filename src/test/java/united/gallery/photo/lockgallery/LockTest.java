@@ -1,6 +1,7 @@
 package united.gallery.photo.lockgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import united.gallery.photo.lockgallery.MoveMedia.CopyMoveActivity;
+import united.gallery.photo.lockgallery.MoveMedia.Tabs.FilesListAdapter;
 import united.gallery.photo.lockgallery.MoveMedia.Tabs.AllImagesTab;
 import united.gallery.photo.lockgallery.MoveMedia.Tabs.Album.AllAlbumList;
 import united.gallery.photo.lockgallery.Utils.PreferencesUtils;
@@ -78,6 +83,8 @@ public class LockTest {
         assertTrue(lock.getSupportFragmentManager().findFragmentById(R.id.frame_ly) instanceof AllAlbumList);
         back(lock);
         assertEquals("Press back again to exit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
+        back(lock);
         assertTrue(lock.isFinishing());
 
         AppHost.main.pause().resume();
@@ -96,5 +103,18 @@ public class LockTest {
         assertEquals(1, AppHost.storage(".PrivateAlbum").list().length - 1);
         back(unlock);
         assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void selectionKeepsToRowsLeftAfterRemoval() {
+        ArrayList<MediaFileListModel> rows = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            rows.add(MediaFileListModel.of(new File("/Trip", name)));
+        }
+        FilesListAdapter adapter = new FilesListAdapter(null, AppHost.app(), rows);
+        adapter.toggleChecked(true, "all");
+        adapter.RefreshAdapter(new ArrayList<>(rows.subList(1, 3)));
+        adapter.toggleChecked(true);
+        assertEquals(List.of(rows.get(0)), adapter.getSelectedItems());
     }
 }

@@ -33,7 +33,7 @@ public class PrivateAlbumTest {
         tabs.getTabAt(0).select();
         tabs.getTabAt(2).select();
         AppHost.runStartedServices();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : AppHost.galleryTabs(main)) {
             if (fragment instanceof PrivateAlbumMain) {
                 return fragment.getChildFragmentManager().findFragmentById(R.id.frame_ly);
             }
@@ -59,6 +59,7 @@ public class PrivateAlbumTest {
     public void setPinThenEnterItToSeeLockedFiles() throws Exception {
         AppHost.grantStorage();
         United_MainActivity main = AppHost.start();
+        PrivateAlbumMain.newInstance().setUserVisibleHint(true);
         Fragment pin = privateTab(main);
         assertTrue(pin instanceof PinLockFragment);
         assertEquals(main.getString(R.string.new_pin), pinTitle(pin));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import united.gallery.photo.lockgallery.Fragments.Adapters.FullScreenImageAdapter;
 import united.gallery.photo.lockgallery.Fragments.ImageViewActivity;
 import united.gallery.photo.lockgallery.Fragments.Model.MediaFileListModel;
 import united.gallery.photo.lockgallery.ImageViewer.ViewPagerEffect.MagicTransformer;
@@ -78,6 +79,8 @@ public class ViewerTest {
         pager.setCurrentItem(0, false);
         assertEquals("1 / 2", ((TextView) viewer.findViewById(R.id.imagecount)).getText().toString());
 
+        viewer = controller.recreate().get();
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
         viewer.findViewById(R.id.id_back_arrow).performClick();
         assertTrue(viewer.isFinishing());
         controller.pause().stop().destroy();
@@ -138,6 +141,14 @@ public class ViewerTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("1 file(s) deleted.", ShadowToast.getTextOfLatestToast());
+
+        viewer.findViewById(R.id.delete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runStartedServices();
+        assertEquals(0, pager.getAdapter().getCount());
+        viewer.findViewById(R.id.share).performClick();
+        viewer.findViewById(R.id.id_back_arrow).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -187,5 +198,15 @@ public class ViewerTest {
         assertEquals("content", play.getData().getScheme());
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0, false);
         assertNotEquals(View.VISIBLE, currentPage(viewer).findViewById(R.id.video_bg).getVisibility());
+
+        ArrayList<MediaFileListModel> noPaths = new ArrayList<>();
+        noPaths.add(new MediaFileListModel());
+        noPaths.add(MediaFileListModel.of(second));
+        noPaths.add(new MediaFileListModel());
+        FullScreenImageAdapter adapter = new FullScreenImageAdapter(viewer, noPaths);
+        for (int position : new int[]{0, 2}) {
+            View page = (View) adapter.instantiateItem(new ViewPager(viewer), position);
+            assertEquals(View.GONE, page.findViewById(R.id.video_bg).getVisibility());
+        }
     }
 }

@@ -82,7 +82,11 @@ public class GalleryMain extends Fragment {
 
 
                     // The first interstitial is shown as soon as it loads, behind a
-                    // non-cancellable spinner that is dismissed 500 ms later.
+                    // non-cancellable spinner that is dismissed 500 ms later, unless the user has
+                    // left the gallery by then.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     hud = KProgressHUD.create(getActivity())
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                             .setLabel("Showing Ad")
@@ -176,7 +180,7 @@ public class GalleryMain extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(tabTitle[1]));
         tabLayout.addTab(tabLayout.newTab().setText(tabTitle[2]));
         viewPager = rootView.findViewById(R.id.pager);
-        ImagesTabAdapter adapter = new ImagesTabAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        ImagesTabAdapter adapter = new ImagesTabAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // The limit equals the tab count, so all three tab fragments stay in memory once created.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());

@@ -62,8 +62,11 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the stored image list, so the list only lives while this viewer is open.
-        PreferencesUtils.removeAllImages(this);
+        // Clears the stored image list when the viewer is left, so the list only lives while it
+        // is open. A configuration change recreates the viewer, which reads the list again.
+        if (isFinishing()) {
+            PreferencesUtils.removeAllImages(this);
+        }
     }
 
     @Override
@@ -210,9 +213,12 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Requires a non-empty imageList, because the current item is fetched before any button is
-        // checked.
-        MediaFileListModel currentMediaFileModel = imageList.get(viewPager.getCurrentItem());
+        // Once every image is deleted there is no current item: only the back arrow and the
+        // effect button still act.
+        if (imageList.isEmpty() && v.getId() != R.id.id_back_arrow && v.getId() != R.id.effect) {
+            return;
+        }
+        MediaFileListModel currentMediaFileModel = imageList.isEmpty() ? null : imageList.get(viewPager.getCurrentItem());
         switch (v.getId()) {
             case R.id.share:
                 ArrayList<MediaFileListModel> shareStrings = new ArrayList<>();

@@ -153,6 +153,7 @@ public class AccountManager
                             + "or KEY_INTENT");
                 }
             } catch (Exception e) {
+                mTokenListener.onTokenError("OnTokenAcquired - " + e.getMessage());
             }
         }
     }

@@ -230,6 +230,8 @@ public class GooglePhotos extends Fragment {
                                 frameLayout.setVisibility(View.VISIBLE);
                                 // Both lists are cleared together before a reload, so repeat loads
                                 // do not duplicate entries and the two lists stay index-aligned.
+                                // Responses still pending from an earlier load are cancelled first.
+                                Volley.getInstance().cancelAll(mainActivity);
                                 photoListFinal.clear();
                                 tempList.clear();
                                 new AlbumLoad().execute(token, accountName);
@@ -341,7 +343,7 @@ public class GooglePhotos extends Fragment {
 
     /**
      * Replaces mAlbums with the albums in this feed. Photo requests start only after every entry
-     * is parsed, so one malformed entry means no photo requests at all.
+     * is parsed, so one malformed entry means no photo requests at all and the empty state shows.
      */
     private synchronized void processAlbumFeed(JSONObject jsonObject) {
         mAlbums.clear();
@@ -360,6 +362,12 @@ public class GooglePhotos extends Fragment {
             for (Album album : mAlbums)
                 new PhotosLoad(mAccountName, album, mToken).execute();
         } catch (Exception e) {
+            mAlbums.clear();
+        }
+        // No album, or a feed that can't be read, starts no photo load: end the wait here.
+        if (mAlbums.isEmpty()) {
+            images_loader.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 

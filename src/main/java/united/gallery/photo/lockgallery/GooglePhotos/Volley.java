@@ -25,4 +25,10 @@ public class Volley {
         }
         requestQueue.add(request);
     }
+
+    public synchronized void cancelAll(Object tag) {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(tag);
+        }
+    }
 }

@@ -94,23 +94,20 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 }
             }
         });
-        MediaFileListModel model;
-        // An entry with a null path is displayed using the entry after it.
-        if (finalMediaFileListModel.getFilePath() == null)
-            model = mediaFileListModelArrayList.get(position + 1);
-        else
-            model = mediaFileListModelArrayList.get(position);
+        // Each page shows its own entry, the one the overlay's tap plays. An entry with a null path
+        // gets a blank page with no overlay.
+        MediaFileListModel model = finalMediaFileListModel;
 
-        String extension = model.getFileType();
+        String extension = model.getFilePath() == null ? "" : model.getFileType();
 
         if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi"))
             viewFileavi.setVisibility(View.VISIBLE);
         else
             viewFileavi.setVisibility(View.GONE);
-        File f = new File(model.getFilePath());
+        File f = model.getFilePath() == null ? null : new File(model.getFilePath());
         // A missing file leaves the page blank, because Glide and its error drawable are not used
         // then.
-        if (f.exists()) {
+        if (f != null && f.exists()) {
             Uri uri = Uri.fromFile(new File(f.getAbsolutePath()));
             Glide.with(_activity)
                     .load(uri)

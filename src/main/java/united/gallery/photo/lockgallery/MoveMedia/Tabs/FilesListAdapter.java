@@ -269,14 +269,15 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Removal goes by equals on each model. After it, every old key is reset to false, including
-     * keys past the new end of the list.
+     * Removal goes by equals on each model. After it, the keys past the new end of the list are
+     * dropped and every remaining key is reset to false.
      */
     public void RefreshAdapter(ArrayList<MediaFileListModel> CheckedList) {
         for (int i = 0; i < CheckedList.size(); i++) {
             filesData.remove(CheckedList.get(i));
         }
         notifyDataSetChanged();
+        addAll();
         toggleChecked(false);
     }
 
@@ -291,10 +292,11 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * filesData is shared by reference; call this after the caller refills it so every row gets a
-     * false entry.
+     * false entry and no key outlives the list's end.
      */
     public void addAll() {
         notifyDataSetChanged();
+        myChecked.clear();
         for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, false);
         }

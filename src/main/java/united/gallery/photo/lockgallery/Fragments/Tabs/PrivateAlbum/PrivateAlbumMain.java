@@ -45,8 +45,9 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Each time this tab becomes visible, the lock fragment is loaded again, so the album is
-        // behind the PIN whenever the user comes back to the tab.
-        if (isVisibleToUser) {
+        // behind the PIN whenever the user comes back to the tab. Before the view exists,
+        // onCreateView loads it.
+        if (isVisibleToUser && mContext != null) {
             loadFragments(LOCK_FRAGMENT, LOCK_FRAGMENTTAG, "");
         }
         // mContext is only set in onCreateView, so no broadcast is sent if this runs before the

@@ -118,7 +118,11 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    // The spinner stays for 500 ms before the loaded ad is shown.
+                    // The spinner stays for 500 ms before the loaded ad is shown, unless the user
+                    // has left this screen by then.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     hud = KProgressHUD.create(getActivity())
                             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                             .setLabel("Showing Ad")
@@ -262,8 +266,10 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
                 try {
                     File file_count = new File(data.getParentDirectoryPath());
                     // When the folder lists no entries, the marker "empty" stands
-                    // in for a cover path.
-                    if (file_count.list().length > 0) {
+                    // in for a cover path. A folder that can't be listed (null)
+                    // keeps its file as the cover.
+                    String[] names = file_count.list();
+                    if (names == null || names.length > 0) {
                         filesCount = 1;
                         innerFilesList = new ArrayList<>();
                         innerFilesList.add(data.getFilePath());
@@ -276,7 +282,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
                     // file of a folder that throws retries the listing.
                     prefDir = tempDir;
                 } catch (Exception e) {
-                    // unreadable folder: keep the previous count and list
+                    // listing refused: keep the previous count and list
                 }
             } else {
                 filesCount = filesCount + 1;
@@ -314,7 +320,6 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         } else if (keyCode == KeyEvent.KEYCODE_BACK && !mUseBackKey) {
             getActivity().finish();
         }
-        getActivity().finish();
     }
 
 }
