@@ -276,9 +276,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i = 0; i < CheckedList.size(); i++) {
             filesData.remove(CheckedList.get(i));
         }
-        notifyDataSetChanged();
         addAll();
-        toggleChecked(false);
     }
 
     @Override
