@@ -100,7 +100,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
      */
     public interface ButtonBackPressListener
     {
-        void onButtonBackPressed(int keyCodec, KeyEvent event);
+        void onButtonBackPressed(int keyCode, KeyEvent event);
     }
 
 
@@ -141,7 +141,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         // setToolbar must run first. The drawer toggle is built from the toolbar field, and
         // loading a fragment writes the title into toolbar_title.
         setToolbar();
-        setupNavitionDrawer();
+        setupNavigationDrawer();
         HideUnHideRemoveAdsMenu();
 
 
@@ -204,7 +204,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
     }
 
 
-    private void setupNavitionDrawer()
+    private void setupNavigationDrawer()
     {
         mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle=new ActionBarDrawerToggle(this,mDrawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
@@ -353,7 +353,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
      * Returns true if any non-null item's title equals target ignoring case, and false for an
      * empty collection. An item with a null title throws NullPointerException.
      */
-    public boolean containsPath(Collection<United_NavigationItemModel> collection, String target) {
+    public boolean containsTitle(Collection<United_NavigationItemModel> collection, String target) {
         for (United_NavigationItemModel model : collection) {
             if (model != null && model.getMenuTitle().equalsIgnoreCase(target)) {
                 return true;
@@ -598,18 +598,18 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
     /**
      * Redraws the drawer when it lists the entry, so the entry shows its new state.
      */
-    private void contain(String titel) {
-        if (containsPath(navigationItemArray, titel)) {
+    private void contain(String title) {
+        if (containsTitle(navigationItemArray, title)) {
             navigationItemAdapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Hides the Remove Ads entry (isRestore false), or shows it again under titel (a restore).
+     * Hides the Remove Ads entry (isRestore false), or shows it again under title (a restore).
      * The entry keeps its row, so drawer positions still match navTitles.
      */
-    private void nav_app_purschase(boolean isRestore,String titel){
-        navigationItemAdapter.removeadItemChange(isRestore, titel);
+    private void nav_app_purschase(boolean isRestore,String title){
+        navigationItemAdapter.removeadItemChange(isRestore, title);
         contain(getString(R.string.removeads));
     }
 

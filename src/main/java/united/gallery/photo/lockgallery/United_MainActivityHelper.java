@@ -94,9 +94,9 @@ public class United_MainActivityHelper
      */
     public int checkFolder(final File folder)
     {
-        boolean lol = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        boolean lollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         boolean ext = FileUtil.isOnExtSdCard(folder, context);
-        if (lol && ext) {
+        if (lollipop && ext) {
 
             if (!folder.exists() || !folder.isDirectory()) {
                 return 0;

@@ -64,7 +64,7 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
                 viewHolder.navTitle.setText(model.getMenuTitle());
                 viewHolder.navIcon.setImageDrawable(model.getMenuIcon());
 
-                String removeAds = context.getString(R.string.rateus);
+                String rateUs = context.getString(R.string.rateus);
 
                 // The Remove Ads entry follows removeadItemChange: hidden, or shown under its title.
                 boolean removeAdRow = model.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads));
@@ -77,7 +77,7 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
 
                 // The entry whose title matches the rate-us string, ignoring case, shows the
                 // nav_rate_us layout instead of its icon.
-                if (model.getMenuTitle().equalsIgnoreCase(removeAds)) {
+                if (model.getMenuTitle().equalsIgnoreCase(rateUs)) {
 
 
                         viewHolder.nav_rate_us.setVisibility(View.VISIBLE);

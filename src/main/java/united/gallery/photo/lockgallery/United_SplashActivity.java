@@ -24,7 +24,7 @@ import united.gallery.photo.lockgallery.Utils.Utils;
  */
 public class United_SplashActivity extends Activity {
 
-    private GetFilesResultReceiver resultReceiever;
+    private GetFilesResultReceiver resultReceiver;
     private static Utils utils;
     /**
      * Static so other screens can read the list built here. It is replaced on every onCreate.
@@ -59,12 +59,12 @@ public class United_SplashActivity extends Activity {
 
                         int count = 0, adposition = 0;
                         // Insert a header before each new date, and an ad entry after the first date group
-                        for (MediaFileListModel images1 : images) {
+                        for (MediaFileListModel image : images) {
                             // A header object is built every iteration but added only when the
                             // date changes.
                             MediaFileListModel mediaFileListModel = new MediaFileListModel();
-                            fileDate = utils.convertTimeFromUnixTimeStamp(images1.getFileCreatedTimeDate().toString());
-                            images1.setHeaderTitle(fileDate.toString());
+                            fileDate = utils.convertTimeFromUnixTimeStamp(image.getFileCreatedTimeDate().toString());
+                            image.setHeaderTitle(fileDate.toString());
 
                             if (!TextUtils.equals(selectedDate, fileDate)) {
                                 // count is 1 only when the second date begins, so the ad entry
@@ -82,18 +82,18 @@ public class United_SplashActivity extends Activity {
                                 selectedDate = fileDate;
                                 photoList.add(mediaFileListModel);
                             } else {
-                                images1.setHeaderItem(false);
-                                images1.setHeaderTitle(fileDate.toString());
+                                image.setHeaderItem(false);
+                                image.setHeaderTitle(fileDate.toString());
                             }
-                            photoList.add(images1);
+                            photoList.add(image);
                         }
 
                         // With a single date no ad was inserted above, and only one header item
                         // exists. Counting headers detects that case and appends the ad at the
                         // end.
                         count = 0;
-                        for (MediaFileListModel room : photoList) {
-                            if (room.isHeaderItem()) {
+                        for (MediaFileListModel item : photoList) {
+                            if (item.isHeaderItem()) {
                                 count++;
                             }
                         }
@@ -139,10 +139,10 @@ public class United_SplashActivity extends Activity {
         /************
          * Get & Call all Update Files
          **************/
-        resultReceiever = new GetFilesResultReceiver(new Handler());
+        resultReceiver = new GetFilesResultReceiver(new Handler());
         // Results return through the receiver on a Handler bound to this thread.
         Intent intent = new Intent(this, GetFilesService.class);
-        intent.putExtra("receiver", resultReceiever);
+        intent.putExtra("receiver", resultReceiver);
         intent.putExtra("action", "Camera");
         intent.putExtra("albumDirPath", "");
         startService(intent);

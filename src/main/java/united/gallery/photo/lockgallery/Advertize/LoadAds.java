@@ -20,13 +20,13 @@ public class LoadAds {
         isAppInPurchased = (boolean) PreferencesUtils.getValueFromPreference(context, Boolean.class, "PREF_IN_APP", false);
     }
 
-    public void AdLoard() {
+    public void AdLoad() {
 
         // Each call builds and loads a new interstitial, and the ad is shown as soon as it loads.
         final InterstitialAd interstitialAds = new InterstitialAd(context);
         interstitialAds.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
-        AdRequest adRequesti = new AdRequest.Builder().build();
-        interstitialAds.loadAd(adRequesti);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAds.loadAd(adRequest);
 
         interstitialAds.setAdListener(new ToastAdListener(context) {
             @Override
@@ -46,7 +46,7 @@ public class LoadAds {
     }
 
     // Shows an interstitial always for frequency 1, otherwise with a 1-in-frequency chance
-    public void LoadFullScreenAdd(int frequencyAds) {
+    public void LoadFullScreenAd(int frequencyAds) {
 
         // nextInt needs frequencyAds above zero or it throws. Example: frequency 5 draws 0 to 4,
         // and only 1 shows the ad, a 20% chance.
@@ -54,12 +54,12 @@ public class LoadAds {
         Log.d("Advert random", "Ads num :- " + adsNumber);
 
         if (frequencyAds == 1){
-            AdLoard();
+            AdLoad();
         }
         else {
             if (adsNumber == 1)
             {
-                AdLoard();
+                AdLoad();
             }
         }
     }

@@ -35,7 +35,7 @@ public class GalleryMain extends Fragment {
      * Set to 1 when the camera tab is selected and 2 for the album tab. onAdClosed reads it to
      * know which tab the ad interrupted.
      */
-    int admob;
+    int adTab;
     private KProgressHUD hud;
     /**
      * Static, so it is shared across instances. Holds "Camera", "Album" or "PrivateAlbum"
@@ -43,7 +43,7 @@ public class GalleryMain extends Fragment {
      */
     public static  String FromNavigate ="Camera";
     private InterstitialAd mInterstitialAd;
-    private InterstitialAd mInterstitialAd1;
+    private InterstitialAd mTabInterstitialAd;
     private LoadAds loadAds;
 
     public  GalleryMain() {
@@ -57,12 +57,12 @@ public class GalleryMain extends Fragment {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void requestNewInterstitial1() {
+    private void requestNewTabInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        mTabInterstitialAd.loadAd(adRequest);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class GalleryMain extends Fragment {
         View rootView = inflater.inflate(R.layout.united_fragment_gallery_main,null);
 
         // The tab listener is added after the tabs, so the automatic selection of the first tab
-        // does not call it. mInterstitialAd1 is only created after setupTab returns.
+        // does not call it. mTabInterstitialAd is only created after setupTab returns.
         setupTab(rootView);
 
         mInterstitialAd = new InterstitialAd(getActivity());
@@ -119,10 +119,10 @@ public class GalleryMain extends Fragment {
             requestNewInterstitial();
         }
 
-        mInterstitialAd1 = new InterstitialAd(getActivity());
+        mTabInterstitialAd = new InterstitialAd(getActivity());
         if(UnitedApp_Const.isActive_adMob){
-            mInterstitialAd1.setAdUnitId(getString(R.string.admob_interstitial));
-            mInterstitialAd1.setAdListener(new AdListener() {
+            mTabInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
+            mTabInterstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -133,14 +133,14 @@ public class GalleryMain extends Fragment {
                 public void onAdClosed() {
                     // An interstitial can be shown only once. After it closes, FromNavigate is set
                     // for the tab that triggered it and a new ad is requested.
-                    if(admob==1){
+                    if(adTab==1){
                         FromNavigate ="Camera";
-                        requestNewInterstitial1();
+                        requestNewTabInterstitial();
 
                     }
-                    if (admob==2){
+                    if (adTab==2){
                         FromNavigate ="Album";
-                        requestNewInterstitial1();
+                        requestNewTabInterstitial();
 
                     }
                 }
@@ -151,7 +151,7 @@ public class GalleryMain extends Fragment {
                 }
             });
 
-            requestNewInterstitial1();
+            requestNewTabInterstitial();
         }
         setHasOptionsMenu(true);
 
@@ -197,9 +197,9 @@ public class GalleryMain extends Fragment {
                 switch (tab.getPosition()) {
 
                     case 0:
-                        admob=1;
-                        if (mInterstitialAd1.isLoaded()) {
-                            mInterstitialAd1.show();
+                        adTab=1;
+                        if (mTabInterstitialAd.isLoaded()) {
+                            mTabInterstitialAd.show();
 
                         }else {
                             FromNavigate= "Camera";
@@ -207,9 +207,9 @@ public class GalleryMain extends Fragment {
 
                         break;
                     case 1:
-                        admob=2;
-                        if (mInterstitialAd1.isLoaded()) {
-                            mInterstitialAd1.show();
+                        adTab=2;
+                        if (mTabInterstitialAd.isLoaded()) {
+                            mTabInterstitialAd.show();
 
                         }else {
                             FromNavigate= "Album";

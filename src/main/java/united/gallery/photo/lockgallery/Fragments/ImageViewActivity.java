@@ -236,7 +236,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             case R.id.effect:
                 selectEffect.showDialog();
                 if(loadAds  !=null){
-                    loadAds.LoadFullScreenAdd(4);
+                    loadAds.LoadFullScreenAd(4);
                 }
 
                 break;

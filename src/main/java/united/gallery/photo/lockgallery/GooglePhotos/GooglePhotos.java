@@ -87,7 +87,7 @@ public class GooglePhotos extends Fragment {
     private AccountManager accountManager;
     private Button btn_google_login;
     private TextView check_internet_txt;
-    private LinearLayout noMediaLayout,frameLayout;
+    private LinearLayout noMediaLayout,nativeAdsLayout;
     private Utils utils;
     private boolean isTablet;
     private United_MainActivity mainActivity;
@@ -97,7 +97,7 @@ public class GooglePhotos extends Fragment {
      * Holds image URLs in the same order as photoListFinal, so a grid position also indexes this
      * list.
      */
-    public static ArrayList<String> tempList = new ArrayList<>();
+    public static ArrayList<String> imageUrlList = new ArrayList<>();
 
     public static GooglePhotos newInstance() {
         GooglePhotos fragment = new GooglePhotos();
@@ -123,7 +123,7 @@ public class GooglePhotos extends Fragment {
     private void initView(View view) {
         check_internet_txt = (TextView) view.findViewById(R.id.check_internet_txt);
         noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        frameLayout = (LinearLayout) view.findViewById(R.id.native_ads);
+        nativeAdsLayout = (LinearLayout) view.findViewById(R.id.native_ads);
         connectionDetector = new ConnectionDetector(mainActivity.getApplicationContext());
         images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
         google_photos_recyclerview = (RecyclerView) view.findViewById(R.id.google_photos);
@@ -138,14 +138,14 @@ public class GooglePhotos extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 if(loadAds != null)
-                    loadAds.LoadFullScreenAdd(2);
+                    loadAds.LoadFullScreenAd(2);
 
                 Intent intent = new Intent(getActivity(), ImageViewerActivity.class);
                 intent.putExtra("viewImageType", "inner");
                 intent.putExtra("imagePosition", position);
                 // The URL list is stored before the viewer starts, so the saved list matches the
                 // position passed as imagePosition.
-                PreferencesUtils.saveStringImageList(getActivity(), tempList);
+                PreferencesUtils.saveStringImageList(getActivity(), imageUrlList);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -224,16 +224,16 @@ public class GooglePhotos extends Fragment {
                         @Override
                         public void run() {
                             if (!check) {
-                                frameLayout.setVisibility(View.GONE);
+                                nativeAdsLayout.setVisibility(View.GONE);
                                 check_internet_txt.setVisibility(View.VISIBLE);
                             } else {
-                                frameLayout.setVisibility(View.VISIBLE);
+                                nativeAdsLayout.setVisibility(View.VISIBLE);
                                 // Both lists are cleared together before a reload, so repeat loads
                                 // do not duplicate entries and the two lists stay index-aligned.
                                 // Responses still pending from an earlier load are cancelled first.
                                 Volley.getInstance().cancelAll(mainActivity);
                                 photoListFinal.clear();
-                                tempList.clear();
+                                imageUrlList.clear();
                                 new AlbumLoad().execute(token, accountName);
                                 btn_google_login.setVisibility(View.GONE);
                                 google_photos_recyclerview.setVisibility(View.VISIBLE);
@@ -451,9 +451,9 @@ public class GooglePhotos extends Fragment {
                     if (album.getTitle().equalsIgnoreCase("Auto Backup")) {
                         photoListFinal.add(photo);
                         photoAdapter.notifyDataSetChanged();
-                        // The URL is added right after the photo, keeping tempList aligned with
+                        // The URL is added right after the photo, keeping imageUrlList aligned with
                         // photoListFinal by index.
-                        tempList.add(photo.getImageUrl());
+                        imageUrlList.add(photo.getImageUrl());
                     }
                 }
                 images_loader.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class CopyMoveActivity extends AppCompatActivity implements FragmentChang
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.frame_ly);
         if (keyCode == KeyEvent.KEYCODE_BACK && current instanceof AllAlbumList) {
-            AppController.getInstance().buttonBackPressListener1.onButtonBackPressed(keyCode, event);
+            AppController.getInstance().copyMoveBackPressListener.onButtonBackPressed(keyCode, event);
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK && current instanceof AllImagesTab && "lock".equals(type)) {

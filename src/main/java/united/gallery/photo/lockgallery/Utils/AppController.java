@@ -15,7 +15,7 @@ import united.gallery.photo.lockgallery.United_MainActivity;
  */
 public class AppController extends Application {
     private static AppController instance;
-    public CopyMoveActivity.ButtonBackPressListener buttonBackPressListener1;
+    public CopyMoveActivity.ButtonBackPressListener copyMoveBackPressListener;
 
     @Override
     public void onCreate() {
@@ -32,7 +32,7 @@ public class AppController extends Application {
         United_MainActivity.buttonBackPressListener = listener;
     }
 
-    public void setButtonBackPressed1(CopyMoveActivity.ButtonBackPressListener listener) {
-        buttonBackPressListener1 = listener;
+    public void setCopyMoveBackPressed(CopyMoveActivity.ButtonBackPressListener listener) {
+        copyMoveBackPressListener = listener;
     }
 }

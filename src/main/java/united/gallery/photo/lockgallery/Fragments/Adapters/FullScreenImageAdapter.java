@@ -69,8 +69,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 imageViewActivity.HideUnHide();
             }
         });
-        final RelativeLayout viewFileavi = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
-        viewFileavi.setOnClickListener(new View.OnClickListener() {
+        final RelativeLayout videoOverlay = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        videoOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String extension = finalMediaFileListModel.getFileType();
@@ -101,9 +101,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
         String extension = model.getFilePath() == null ? "" : model.getFileType();
 
         if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi"))
-            viewFileavi.setVisibility(View.VISIBLE);
+            videoOverlay.setVisibility(View.VISIBLE);
         else
-            viewFileavi.setVisibility(View.GONE);
+            videoOverlay.setVisibility(View.GONE);
         File f = model.getFilePath() == null ? null : new File(model.getFilePath());
         // A missing file leaves the page blank, because Glide and its error drawable are not used
         // then.

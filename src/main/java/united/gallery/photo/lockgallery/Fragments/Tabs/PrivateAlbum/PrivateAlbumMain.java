@@ -108,22 +108,22 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
             default:
                 navCurrentIndex = LOCK_FRAGMENT;
                 String password = (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "PASSWORD", "");
-                PinLockFragment locktabmain;
+                PinLockFragment pinLockFragment;
                 // An empty stored password means none has been set yet, so the PIN screen opens in
                 // "newpassword" mode instead of "password".
                 if (password.equalsIgnoreCase("")) {
-                    locktabmain= new PinLockFragment();
-                    return locktabmain.newInstance(fragmentChangeListener,"newpassword");
+                    pinLockFragment= new PinLockFragment();
+                    return pinLockFragment.newInstance(fragmentChangeListener,"newpassword");
                 } else {
-                    locktabmain= new PinLockFragment();
-                    return locktabmain.newInstance(fragmentChangeListener, "password");
+                    pinLockFragment= new PinLockFragment();
+                    return pinLockFragment.newInstance(fragmentChangeListener, "password");
                 }
         }
     }
 
     @Override
-    public void OnFragmentChange(int pos, String packageName, String from) {
-        // pos picks the child fragment, and packageName becomes its fragment tag.
-        loadFragments(pos, packageName, from);
+    public void OnFragmentChange(int pos, String tag, String from) {
+        // pos picks the child fragment, and tag becomes its fragment tag.
+        loadFragments(pos, tag, from);
     }
 }

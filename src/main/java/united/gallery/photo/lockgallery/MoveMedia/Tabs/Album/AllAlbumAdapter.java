@@ -65,7 +65,7 @@ public class AllAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This is null when the one-argument constructor was used, so only the navigation
                 // runs.
                 if (loadAds != null) {
-                    loadAds.LoadFullScreenAdd(4);
+                    loadAds.LoadFullScreenAd(4);
                 }
                 albumTab.setAlbumItemClick(item.getParentDirectoryPath());
             }

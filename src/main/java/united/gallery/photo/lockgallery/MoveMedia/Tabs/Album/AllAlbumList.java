@@ -52,7 +52,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
      */
     private static String type;
     private static FragmentChange fragmentChangeListener;
-    private AllAlbumList context;
+    private AllAlbumList fragment;
 
     private Utils utils;
     private boolean isTablet;
@@ -63,7 +63,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
 
     private ArrayList<MediaFileListModel> album_filesList;
     private AllAlbumAdapter albumListAdapter;
-    private GetFilesResultReceiver resultReceiever;
+    private GetFilesResultReceiver resultReceiver;
     private boolean mUseBackKey;
 
     private void requestNewInterstitial() {
@@ -95,9 +95,9 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setCopyMoveBackPressed(this);
         } else {
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setCopyMoveBackPressed(null);
         }
     }
 
@@ -108,7 +108,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
 
         // Starting true makes the first back press show the toast.
         mUseBackKey=true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveBackPressed(this);
 
         // The ad object always exists, but it is only configured and requested when AdMob is
         // active.
@@ -154,14 +154,14 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         }
 
         mContext = getActivity();
-        context = this;
+        fragment = this;
         utils = new Utils(getActivity());
         isTablet = utils.isTablet();
         initView(view);
         // A Handler built here is tied to the main thread, so onReceiveResult can update views.
-        resultReceiever = new GetFilesResultReceiver(new Handler());
+        resultReceiver = new GetFilesResultReceiver(new Handler());
         Intent serviceIntent = new Intent(getActivity(), GetFilesService.class);
-        serviceIntent.putExtra("receiver", resultReceiever);
+        serviceIntent.putExtra("receiver", resultReceiver);
         // The action selects the album query. Results come back as code 10 (loading) and code 11
         // (list).
         serviceIntent.putExtra("action", "AllAlbum");
@@ -177,7 +177,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         album_recyclerview = (RecyclerView) v.findViewById(R.id.album_recyclerview);
         album_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<MediaFileListModel>();
-        albumListAdapter = new AllAlbumAdapter(context, mContext, album_filesList);
+        albumListAdapter = new AllAlbumAdapter(fragment, mContext, album_filesList);
         album_recyclerview.setAdapter(albumListAdapter);
         // Four columns on tablets, three on phones.
         GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, isTablet ? 4 : 3);
@@ -193,7 +193,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveBackPressed(this);
     }
 
     public void setAlbumItemClick(String albumPath) {
@@ -264,11 +264,11 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
 
             if (!TextUtils.equals(prefDir, tempDir)) {
                 try {
-                    File file_count = new File(data.getParentDirectoryPath());
+                    File folder = new File(data.getParentDirectoryPath());
                     // When the folder lists no entries, the marker "empty" stands
                     // in for a cover path. A folder that can't be listed (null)
                     // keeps its file as the cover.
-                    String[] names = file_count.list();
+                    String[] names = folder.list();
                     if (names == null || names.length > 0) {
                         filesCount = 1;
                         innerFilesList = new ArrayList<>();
@@ -299,9 +299,9 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         // disturb the loop. It keeps the first model of each folder and removes
         // later ones by equals.
         prefDir = "";
-        ArrayList<MediaFileListModel> TempalbumFilesList = new ArrayList<>();
-        TempalbumFilesList.addAll(album_filesList);
-        for (MediaFileListModel data : TempalbumFilesList) {
+        ArrayList<MediaFileListModel> albumFilesCopy = new ArrayList<>();
+        albumFilesCopy.addAll(album_filesList);
+        for (MediaFileListModel data : albumFilesCopy) {
             String tempDir = data.getParentDirectoryPath().toString();
             if (!TextUtils.equals(prefDir, tempDir)) {
                 prefDir = tempDir;
