@@ -502,7 +502,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A grant loads the gallery. A denial or an empty result leaves the frame unchanged.
-        if(requestCode == 101) {
+        if(requestCode == Permission.STORAGE_REQUEST) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
               loadFragments(GALLERY_FRAGMENT,GALLERY_FRAGMENTTAG);
@@ -521,9 +521,9 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         switch (requestCode)
         {
 
-            // 1298 results belong to accountManager and are passed through unchanged. Its
-            // exceptions are ignored.
-            case 1298:
+            // Account picker results belong to accountManager and are passed through unchanged.
+            // Its exceptions are ignored.
+            case AccountManager.PICK_ACCOUNT_REQUEST:
                 try
                 {
                     accountManager.onActivityResult(requestCode,resultCode,intent);
@@ -659,8 +659,8 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
     @Override
     public void onTokenAcquired(String authToken, String name)
     {
-        PreferencesUtils.saveToPreference(mContext,"google_account_token",authToken);
-        PreferencesUtils.saveToPreference(mContext,"google_account_NAME",name);
+        PreferencesUtils.saveToPreference(mContext,AccountManager.ACCOUNT_TOKEN,authToken);
+        PreferencesUtils.saveToPreference(mContext,AccountManager.ACCOUNT_NAME,name);
         google_photos_fragment.requestAlbumList(authToken,name);
 
 

@@ -1,6 +1,5 @@
 package united.gallery.photo.lockgallery.Fragments;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -154,11 +153,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    @SuppressLint("WrongConstant")
     public void HideUnHide() {
-        // 0 is the value of View.VISIBLE; the literal is what the suppressed lint check flags. The
-        // top and bottom bars always toggle together.
-        if (layout_top.getVisibility() == 0) {
+        // The top and bottom bars always toggle together.
+        if (layout_top.getVisibility() == View.VISIBLE) {
             layout_top.setVisibility(View.GONE);
             layout_bottom.setVisibility(View.GONE);
         } else {
@@ -311,9 +308,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 // A result other than RESULT_OK returns before any permission is taken.
                 return;
             }
-            // Masking with 3 keeps FLAG_GRANT_READ_URI_PERMISSION (1) and
-            // FLAG_GRANT_WRITE_URI_PERMISSION (2) and drops every other flag.
-            getContentResolver().takePersistableUriPermission(data, returnIntent.getFlags() & 3);
+            // Keeps the read and write grants and drops every other flag.
+            getContentResolver().takePersistableUriPermission(data, returnIntent.getFlags()
+                    & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         }
     }
 }

@@ -67,7 +67,7 @@ public class AccountManager
     {
         // Only "com.google" accounts are offered. Passing false means the picker is not forced
         // when an account could be chosen without it.
-        Intent intent = android.accounts.AccountManager.newChooseAccountIntent(null, null, new String[] {"com.google"}, false, null, null, null, null);
+        Intent intent = android.accounts.AccountManager.newChooseAccountIntent(null, null, new String[] {GOOGLE_ACCOUNT_TYPE}, false, null, null, null, null);
         mActivityContext.startActivityForResult(intent, PICK_ACCOUNT_REQUEST);
     }
 
