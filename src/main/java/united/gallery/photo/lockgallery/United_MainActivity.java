@@ -118,11 +118,10 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         // Recreated on every onCreate, so entries from an earlier instance of this activity do not
         // carry over into this static list.
         albumList= new ArrayList<>();
-        albumList.clear();
 
         if(UnitedApp_Const.isActive_adMob)
         {
-            mAdView = (AdView)findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -191,8 +190,8 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
 
     private void setToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         // The title is shown in the custom toolbar_title view through setToolbarTitle instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -206,7 +205,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
 
     private void setupNavigationDrawer()
     {
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle=new ActionBarDrawerToggle(this,mDrawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         {
             public void onDrawerOpened(View view)
@@ -236,7 +235,6 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         navIcons = getResources().obtainTypedArray(R.array.navDrawerIcons); // array icons
 
         navigationItemArray = new ArrayList<>();
-        navigationItemArray.clear();
 
         for (int i = 0; i < navTitles.length; i++) {
             United_NavigationItemModel newNavItem = new United_NavigationItemModel();
@@ -246,7 +244,7 @@ public class United_MainActivity extends AppCompatActivity implements AccountMan
         }
         navIcons.recycle();
 
-        nav_recyclerView = (RecyclerView) findViewById(R.id.nav_recyclerView);
+        nav_recyclerView = findViewById(R.id.nav_recyclerView);
         navigationItemAdapter = new United_NavigationItemAdapter(navigationItemArray,this );
         nav_recyclerView.setAdapter(navigationItemAdapter);
         nav_recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -130,7 +130,7 @@ public class United_MainActivityHelper
         View view = layoutInflater.inflate(R.layout.united_lexadrawer, null);
         builder.customView(view,true);
         // textview
-        TextView textView = (TextView) view.findViewById(R.id.description);
+        TextView textView = view.findViewById(R.id.description);
         // The message reads summary, then path, then summary1.
         textView.setText(utils.getString(R.string.needsaccesssummary) + path + utils.getString(R.string.needsaccesssummary1));
         ((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
@@ -191,7 +191,7 @@ public class United_MainActivityHelper
                     @Override
                     public void run() {
                         if (albumMain != null && albumMain.getActivity() != null) {
-                            Toast.makeText(context, new Utils(context).getString(R.string.msg_prompt_file_already_exits), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, utils.getString(R.string.msg_prompt_file_already_exits), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -38,13 +38,11 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
         // type returns null.
         if (viewType == 1) {
             View v = layoutInflater.inflate(R.layout.united_nav_item_layout,null);
-            ViewHolder vhItem = new United_NavigationItemAdapter.ViewHolder(v, viewType,context);
-            return vhItem;
+            return new ViewHolder(v, viewType,context);
 
         } else if (viewType == 0) {
             View v = layoutInflater.inflate(R.layout.united_nav_header_layout, null);
-            ViewHolder vhItem = new United_NavigationItemAdapter.ViewHolder(v, viewType, context);
-            return vhItem;
+            return new ViewHolder(v, viewType, context);
         }
         return null;
     }
@@ -125,10 +123,10 @@ public class United_NavigationItemAdapter extends RecyclerView.Adapter<United_Na
 
             if (viewType == 1) {
 
-                navTitle = (TextView) itemView.findViewById(R.id.tv_NavTitle);
-                navIcon = (ImageView) itemView.findViewById(R.id.iv_NavIcon);
-                mainlayout = (LinearLayout) itemView.findViewById(R.id.mainlayout);
-                nav_rate_us = (LinearLayout) itemView.findViewById(R.id.nav_rate_us);
+                navTitle = itemView.findViewById(R.id.tv_NavTitle);
+                navIcon = itemView.findViewById(R.id.iv_NavIcon);
+                mainlayout = itemView.findViewById(R.id.mainlayout);
+                nav_rate_us = itemView.findViewById(R.id.nav_rate_us);
 
             }
         }

@@ -64,7 +64,7 @@ public class United_SplashActivity extends Activity {
                             // date changes.
                             MediaFileListModel mediaFileListModel = new MediaFileListModel();
                             fileDate = utils.convertTimeFromUnixTimeStamp(image.getFileCreatedTimeDate().toString());
-                            image.setHeaderTitle(fileDate.toString());
+                            image.setHeaderTitle(fileDate);
 
                             if (!TextUtils.equals(selectedDate, fileDate)) {
                                 // count is 1 only when the second date begins, so the ad entry
@@ -78,12 +78,12 @@ public class United_SplashActivity extends Activity {
                                 }
                                 count++;
                                 mediaFileListModel.setHeaderItem(true);
-                                mediaFileListModel.setHeaderTitle(fileDate.toString());
+                                mediaFileListModel.setHeaderTitle(fileDate);
                                 selectedDate = fileDate;
                                 photoList.add(mediaFileListModel);
                             } else {
                                 image.setHeaderItem(false);
-                                image.setHeaderTitle(fileDate.toString());
+                                image.setHeaderTitle(fileDate);
                             }
                             photoList.add(image);
                         }
@@ -134,7 +134,6 @@ public class United_SplashActivity extends Activity {
         utils = new Utils(this);
         // Must be assigned before startService so the receiver always finds a list.
         photoList = new ArrayList<>();
-        photoList.clear();
 
         /************
          * Get & Call all Update Files

@@ -255,7 +255,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 if (stringArrayList.size() > 0) {
-                                    File file = new File((String) stringArrayList.get(0));
+                                    File file = new File(stringArrayList.get(0));
                                     // A result of 2 only shows a permission toast. 0 or 1 starts
                                     // deletion. Any other value does nothing.
                                     int i = mainActivityHelper.checkFolder(file.getParentFile());

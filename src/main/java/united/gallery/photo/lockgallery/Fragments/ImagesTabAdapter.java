@@ -25,13 +25,10 @@ public class ImagesTabAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                CameraTab cameraTab = new CameraTab();
                 return CameraTab.newInstance("");
             case 1:
-                AlbumMain albumMain = new AlbumMain();
                 return AlbumMain.newInstance();
             case 2:
-                PrivateAlbumMain privateAlbumMain = new PrivateAlbumMain();
                 return PrivateAlbumMain.newInstance();
         }
         // Positions beyond 2 return null, so tabCount must not exceed 3.

@@ -140,7 +140,7 @@ public class AccountManager
                     String email = bundle.getString(android.accounts.AccountManager.KEY_ACCOUNT_NAME);
                     mTokenListener.onTokenAcquired(mToken, email);
                 } else if (bundle.containsKey(android.accounts.AccountManager.KEY_INTENT)) {
-                    Intent intent = (Intent) bundle.getParcelable(android.accounts.AccountManager.KEY_INTENT);
+                    Intent intent = bundle.getParcelable(android.accounts.AccountManager.KEY_INTENT);
 
                     // NEW_TASK is removed because an activity started in a new task returns its
                     // result as cancelled straight away, and REQUEST_AUTHENTICATE would never see

@@ -121,12 +121,12 @@ public class GooglePhotos extends Fragment {
     }
 
     private void initView(View view) {
-        check_internet_txt = (TextView) view.findViewById(R.id.check_internet_txt);
-        noMediaLayout = (LinearLayout) view.findViewById(R.id.noMediaLayout);
-        nativeAdsLayout = (LinearLayout) view.findViewById(R.id.native_ads);
+        check_internet_txt = view.findViewById(R.id.check_internet_txt);
+        noMediaLayout = view.findViewById(R.id.noMediaLayout);
+        nativeAdsLayout = view.findViewById(R.id.native_ads);
         connectionDetector = new ConnectionDetector(mainActivity.getApplicationContext());
-        images_loader = (ProgressBar) view.findViewById(R.id.images_loader);
-        google_photos_recyclerview = (RecyclerView) view.findViewById(R.id.google_photos);
+        images_loader = view.findViewById(R.id.images_loader);
+        google_photos_recyclerview = view.findViewById(R.id.google_photos);
 
         // Uses 5 columns on tablets and 3 otherwise.
         RecyclerView.LayoutManager mLayoutManager_images = new GridLayoutManager(getActivity(), (isTablet) ? 5 : 3);
@@ -157,7 +157,7 @@ public class GooglePhotos extends Fragment {
         }));
 
         //************************************ GOOGLE PHOTOS *****************//
-        btn_google_login = (Button) view.findViewById(R.id.btn_google_login);
+        btn_google_login = view.findViewById(R.id.btn_google_login);
         mToken = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
         mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
 
@@ -270,14 +270,14 @@ public class GooglePhotos extends Fragment {
                     params[0],
                     query,
                     null,
-                    new com.android.volley.Response.Listener<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             processAlbumFeed(jsonObject);
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             try {
@@ -304,8 +304,7 @@ public class GooglePhotos extends Fragment {
             // AssertionFailedError here.
             Assert.assertFalse(email.isEmpty());
             // For example, account "abc" gives PICASA_FEED_API + "abc?alt=json".
-            String request = feedApi() + email + "?alt=json";
-            return request;
+            return feedApi() + email + "?alt=json";
         }
 
         @Override
@@ -385,8 +384,7 @@ public class GooglePhotos extends Fragment {
         private String buildPhotoFeedRequest(String accountName, String albumId) {
             // For example, account "abc" and album "42" give PICASA_FEED_API +
             // "abc/albumid/42?alt=json&imgmax=1600&thumbsize=160c".
-            String request = feedApi() + accountName + "/albumid/" + albumId + "?alt=json&imgmax=1600&thumbsize=160c";
-            return request;
+            return feedApi() + accountName + "/albumid/" + albumId + "?alt=json&imgmax=1600&thumbsize=160c";
         }
 
         @Override
@@ -396,14 +394,14 @@ public class GooglePhotos extends Fragment {
                     token,
                     query,
                     null,
-                    new com.android.volley.Response.Listener<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             processPhotoFeed(jsonObject, album);
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e(TAG, "getImages Error : " + decodeVolleyError(error));

@@ -51,8 +51,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.united_album_grid_items,null);        final ViewHolder vh=new ViewHolder(v);
-        return vh;
+        View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.united_album_grid_items,null);
+        return new ViewHolder(v);
 
     }
 
@@ -73,9 +73,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         });
-        ArrayList<String> innerFiles=new ArrayList<>();
         try {
-            innerFiles=bean.getInnerFiles();
+            ArrayList<String> innerFiles=bean.getInnerFiles();
             // A first entry of "empty" marks a folder with no files. An empty or null list throws
             // here and lands in the catch, which also shows a count of 0.
             if (!innerFiles.get(0).equalsIgnoreCase("empty")) {
@@ -121,9 +120,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            album_cover=(ImageView)itemView.findViewById(R.id.album_cover);
-            rootview=(LinearLayout)itemView.findViewById(R.id.rootview);
-            album_detail=(TextView)itemView.findViewById(R.id.album_detail);
+            album_cover=itemView.findViewById(R.id.album_cover);
+            rootview=itemView.findViewById(R.id.rootview);
+            album_detail=itemView.findViewById(R.id.album_detail);
             empty_view=itemView.findViewById(R.id.empty_view);
         }
     }

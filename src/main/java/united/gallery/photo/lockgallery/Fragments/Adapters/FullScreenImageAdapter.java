@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,9 +48,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // instantiateItem returns the inflated root itself, so the page key is the view. The
-        // layout root must be a RelativeLayout for this cast and the one in destroyItem.
-        return view == ((RelativeLayout) object);
+        // instantiateItem returns the inflated root itself, so the page key is the view.
+        return view == object;
     }
 
     @Override
@@ -61,25 +59,24 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         View viewLayout = inflater.inflate(R.layout.united_fullscreen_image, container,
                 false);
-        final MediaFileListModel finalMediaFileListModel = mediaFileListModelArrayList.get(position);
-        TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
+        final MediaFileListModel model = mediaFileListModelArrayList.get(position);
+        TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
         imgDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageViewActivity.HideUnHide();
             }
         });
-        final RelativeLayout videoOverlay = (RelativeLayout) viewLayout.findViewById(R.id.video_bg);
+        final RelativeLayout videoOverlay = viewLayout.findViewById(R.id.video_bg);
         videoOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String extension = finalMediaFileListModel.getFileType();
+                String extension = model.getFileType();
                 // The same extension list decides overlay visibility below. Keep both in step so
                 // the overlay appears only where a tap can play.
                 if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi")) {
-                    MediaFileListModel model = finalMediaFileListModel;
                     Intent i = new Intent();
-                    i.setAction(android.content.Intent.ACTION_VIEW);
+                    i.setAction(Intent.ACTION_VIEW);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(_activity, _activity.getApplicationContext().getPackageName() + ".provider", new File(model.getFilePath()));
@@ -96,8 +93,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
         // Each page shows its own entry, the one the overlay's tap plays. An entry with a null path
         // gets a blank page with no overlay.
-        MediaFileListModel model = finalMediaFileListModel;
-
         String extension = model.getFilePath() == null ? "" : model.getFileType();
 
         if (extension.equalsIgnoreCase("m4v") || extension.equalsIgnoreCase("wmv") || extension.equalsIgnoreCase("3gp") || extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("mkv") || extension.equalsIgnoreCase("flv") || extension.equalsIgnoreCase("avi"))
@@ -108,7 +103,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // A missing file leaves the page blank, because Glide and its error drawable are not used
         // then.
         if (f != null && f.exists()) {
-            Uri uri = Uri.fromFile(new File(f.getAbsolutePath()));
+            Uri uri = Uri.fromFile(f);
             Glide.with(_activity)
                     .load(uri)
                     .error(R.drawable.image)
@@ -116,14 +111,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
                     .into(imgDisplay);
         }
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 

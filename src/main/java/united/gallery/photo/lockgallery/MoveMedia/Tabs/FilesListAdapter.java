@@ -155,8 +155,8 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int duration = mp.getDuration();
             mp.release();
             /** Converting milli seconds into minutes and seconds */
-            length = String.format("%s:%s ", TimeUnit.MILLISECONDS.toMinutes((long) duration),
-                    DigitPad(TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))));
+            length = String.format("%s:%s ", TimeUnit.MILLISECONDS.toMinutes(duration),
+                    DigitPad(TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))));
 
             /** Returning Video Length */
             return length;
@@ -170,7 +170,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public static String DigitPad(long digit) {
         String temp = String.valueOf(digit);
-        if (temp.toString().length() < 2) return "0" + temp;
+        if (temp.length() < 2) return "0" + temp;
         return temp;
     }
 
@@ -261,7 +261,6 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public ArrayList<MediaFileListModel> getSelectedItems() {
         ArrayList<MediaFileListModel> CheckedList = new ArrayList<>();
-        CheckedList.clear();
         for (int i : getCheckedItemPositions()) {
             CheckedList.add(filesData.get(i));
         }
@@ -313,19 +312,19 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public DataViewHolder(View itemView) {
             super(itemView);
-            gallery_img = (ImageView) itemView.findViewById(R.id.gallery_img);
-            video_bg = (RelativeLayout) itemView.findViewById(R.id.video_bg);
-            video_time = (TextView) itemView.findViewById(R.id.video_time);
-            selection_bg = (RelativeLayout) itemView.findViewById(R.id.selection_bg);
+            gallery_img = itemView.findViewById(R.id.gallery_img);
+            video_bg = itemView.findViewById(R.id.video_bg);
+            video_time = itemView.findViewById(R.id.video_time);
+            selection_bg = itemView.findViewById(R.id.selection_bg);
 
             // The secondary selection layer is shown on every file row.
-            RelativeLayout selection_bg1 = (RelativeLayout) itemView.findViewById(R.id.selection_bg1);
+            RelativeLayout selection_bg1 = itemView.findViewById(R.id.selection_bg1);
             selection_bg1.setVisibility(View.VISIBLE);
 
 
-            selected = (ImageView) itemView.findViewById(R.id.selected);
-            unselect = (ImageView) itemView.findViewById(R.id.unselect);
-            mainlayout = (FrameLayout) itemView.findViewById(R.id.mainlayout);
+            selected = itemView.findViewById(R.id.selected);
+            unselect = itemView.findViewById(R.id.unselect);
+            mainlayout = itemView.findViewById(R.id.mainlayout);
         }
     }
 
@@ -338,9 +337,9 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitle = (TextView) itemView.findViewById(R.id.headerTitle);
-            headerMain = (RelativeLayout) itemView.findViewById(R.id.headerMain);
-            select_album_img = (ImageView) itemView.findViewById(R.id.select_album_img);
+            headerTitle = itemView.findViewById(R.id.headerTitle);
+            headerMain = itemView.findViewById(R.id.headerMain);
+            select_album_img = itemView.findViewById(R.id.select_album_img);
             // Header rows never show the album select icon.
             select_album_img.setVisibility(View.GONE);
         }

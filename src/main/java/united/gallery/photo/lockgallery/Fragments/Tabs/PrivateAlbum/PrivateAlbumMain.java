@@ -100,9 +100,7 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
         switch (position) {
             case PRIVATEALBUMFRAGMENT:
                 navCurrentIndex = PRIVATEALBUMFRAGMENT;
-                CameraTab cameraTab= new CameraTab();
-                cameraTab=CameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
-                return cameraTab;
+                return CameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
             // Any position other than PRIVATEALBUMFRAGMENT ends up here, so an unknown position
             // shows the lock screen.
             default:

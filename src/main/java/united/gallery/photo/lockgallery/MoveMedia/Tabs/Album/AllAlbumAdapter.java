@@ -71,12 +71,11 @@ public class AllAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
 
-        ArrayList<String> albumCoverList = new ArrayList<>();
-        albumCoverList = item.getInnerFiles();
+        ArrayList<String> albumCoverList = item.getInnerFiles();
         // The inner list must hold at least one entry. The first entry is either a cover path or
         // the marker "empty".
         String checkStr = albumCoverList.get(0);
-        if (!checkStr.equalsIgnoreCase(String.valueOf("empty"))) {
+        if (!checkStr.equalsIgnoreCase("empty")) {
             // The count shown is the size of the shared inner list, for example "Camera (3)".
             holder.album_detail.setText(item.getParentDirectory() + " (" + albumCoverList.size() + ")");
             if (albumCoverList.size() > 0) {
@@ -107,9 +106,9 @@ public class AllAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ViewHolder(View itemView) {
             super(itemView);
-            album_cover = (ImageView) itemView.findViewById(R.id.album_cover);
-            rootview = (LinearLayout) itemView.findViewById(R.id.rootview);
-            album_detail = (TextView) itemView.findViewById(R.id.album_detail);
+            album_cover = itemView.findViewById(R.id.album_cover);
+            rootview = itemView.findViewById(R.id.rootview);
+            album_detail = itemView.findViewById(R.id.album_detail);
             empty_view = itemView.findViewById(R.id.empty_view);
         }
     }

@@ -171,10 +171,10 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
     }
 
     private void initView(View v) {
-        images_loader = (ProgressBar) v.findViewById(R.id.images_loader);
-        noMediaLayout = (LinearLayout) v.findViewById(R.id.noMediaLayout);
+        images_loader = v.findViewById(R.id.images_loader);
+        noMediaLayout = v.findViewById(R.id.noMediaLayout);
 
-        album_recyclerview = (RecyclerView) v.findViewById(R.id.album_recyclerview);
+        album_recyclerview = v.findViewById(R.id.album_recyclerview);
         album_recyclerview.setItemAnimator(new DefaultItemAnimator());
         album_filesList = new ArrayList<MediaFileListModel>();
         albumListAdapter = new AllAlbumAdapter(fragment, mContext, album_filesList);
@@ -259,8 +259,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         // holding every path. For a folder of 3 files the counts are 1, 2 and 3,
         // and each model's list has 3 paths.
         for (MediaFileListModel data : filesList) {
-            new MediaFileListModel();
-            String tempDir = data.getParentDirectoryPath().toString();
+            String tempDir = data.getParentDirectoryPath();
 
             if (!TextUtils.equals(prefDir, tempDir)) {
                 try {
@@ -302,7 +301,7 @@ public class AllAlbumList extends Fragment  implements CopyMoveActivity.ButtonBa
         ArrayList<MediaFileListModel> albumFilesCopy = new ArrayList<>();
         albumFilesCopy.addAll(album_filesList);
         for (MediaFileListModel data : albumFilesCopy) {
-            String tempDir = data.getParentDirectoryPath().toString();
+            String tempDir = data.getParentDirectoryPath();
             if (!TextUtils.equals(prefDir, tempDir)) {
                 prefDir = tempDir;
             } else {
