@@ -218,9 +218,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
         MediaFileListModel currentMediaFileModel = imageList.isEmpty() ? null : imageList.get(viewPager.getCurrentItem());
         switch (v.getId()) {
             case R.id.share:
-                ArrayList<MediaFileListModel> shareStrings = new ArrayList<>();
-                shareStrings.add(currentMediaFileModel);
-                utils.shareFiles(shareStrings);
+                ArrayList<MediaFileListModel> filesToShare = new ArrayList<>();
+                filesToShare.add(currentMediaFileModel);
+                utils.shareFiles(filesToShare);
                 break;
             case R.id.ic_more:
                 popupMenu(v, currentMediaFileModel);
